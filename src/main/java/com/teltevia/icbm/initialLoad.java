@@ -193,7 +193,7 @@ public class initialLoad extends Activity
 			paint.setTextSize(300);
 			paint.setTextAlign(Paint.Align.CENTER);
 			// The y value is the text baseline, so the word sits just above the vertical center.
-			canvas.drawText("ICBM", MainActivity.widthTV/2, MainActivity.heightTV/2, paint);//Text on the center.
+			canvas.drawText("ICBM", getWidth()/2, getHeight()/2, paint);//Text on the center.
 		}
 	}
 }

@@ -1,0 +1,93 @@
+package com.teltevia.icbm;
+
+import android.view.KeyEvent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start: plays the game with the controller words given in -Dplay, for example
+ * mvn -q test -Dtest=Play -Dplay="down down o". After each word it writes what the TV shows to
+ * target/play/NN-word.png. Words: up, down (D-pad); o, u, y, a, l1, r1, l3, r3 (pressed, or held
+ * with a trailing + and let go with a trailing -); left:X,Y and right:X,Y (a stick, -1 to 1, held
+ * until moved again); wait or waitN (N seconds). A leading "N:" sends the word from controller N.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.ScreenShadow.class)
+public class Play {
+	@Test
+	public void play() throws Exception {
+		Host host = new Host();
+		try {
+			show(host, 0, "splash");
+			host.await(MainActivity.class);
+			host.frames(3);
+			show(host, 0, "menu");
+			String[] words = System.getProperty("play", "").trim().split("\\s+");
+			for (int i = 0; i < words.length; i++) {
+				if (words[i].isEmpty())
+					continue;
+				word(host, words[i]);
+				show(host, i + 1, words[i]);
+			}
+		} finally {
+			host.close();
+		}
+	}
+
+	static void show(Host host, int number, String word) throws Exception {
+		if (number > 0)
+			host.run(300);
+		File file = host.snap(new File(String.format("target/play/%02d-%s.png", number, word.replaceAll("[^A-Za-z0-9+-]", "_"))));
+		System.out.println(file + "  " + host.current().getClass().getSimpleName());
+	}
+
+	static void word(Host host, String word) {
+		int controller = 0;
+		if (word.matches("\\d:.*")) {
+			controller = word.charAt(0) - '0';
+			word = word.substring(2);
+		}
+		if (word.startsWith("wait")) {
+			host.run(word.length() > 4 ? 1000 * Long.parseLong(word.substring(4)) : 1000);
+			return;
+		}
+		if (word.startsWith("left:") || word.startsWith("right:")) {
+			String[] v = word.substring(word.indexOf(':') + 1).split(",");
+			float x = Float.parseFloat(v[0]), y = Float.parseFloat(v[1]);
+			if (word.startsWith("left:"))
+				host.stick(controller, x, y, 0, 0);
+			else
+				host.stick(controller, 0, 0, x, y);
+			return;
+		}
+		char mode = word.endsWith("+") || word.endsWith("-") ? word.charAt(word.length() - 1) : ' ';
+		int key = key(mode == ' ' ? word : word.substring(0, word.length() - 1));
+		if (mode == '+')
+			host.hold(key, controller);
+		else if (mode == '-')
+			host.release(key, controller);
+		else
+			host.press(key, controller);
+	}
+
+	static int key(String name) {
+		switch (name) {
+		case "up": return KeyEvent.KEYCODE_DPAD_UP;
+		case "down": return KeyEvent.KEYCODE_DPAD_DOWN;
+		case "o": return KeyEvent.KEYCODE_BUTTON_A;
+		case "u": return KeyEvent.KEYCODE_BUTTON_X;
+		case "y": return KeyEvent.KEYCODE_BUTTON_Y;
+		case "a": return KeyEvent.KEYCODE_BUTTON_B;
+		case "l1": return KeyEvent.KEYCODE_BUTTON_L1;
+		case "r1": return KeyEvent.KEYCODE_BUTTON_R1;
+		case "l3": return KeyEvent.KEYCODE_BUTTON_THUMBL;
+		case "r3": return KeyEvent.KEYCODE_BUTTON_THUMBR;
+		default: throw new IllegalArgumentException("unknown word: " + name);
+		}
+	}
+}

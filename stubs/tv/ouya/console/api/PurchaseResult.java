@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the OUYA SDK's PurchaseResult: the answer to a completed purchase.
+ */
+package tv.ouya.console.api;
+
+public class PurchaseResult {
+}
