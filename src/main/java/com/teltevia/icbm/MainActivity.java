@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
 					rpt = 50;
 			}
 			if(menuSelection == 13) {
-				initialLoad.soundfx = !initialLoad.soundfx;
+				initialLoad.soundfx = !soundfx2;
 				soundfx2 = soundfx2 ? false : true;
 			}
 			break;

@@ -125,7 +125,7 @@ public class instructions extends Activity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		MainActivity.switchActStayInGame = false;
+		MainActivity.switchActStayInGame = true;
 	}
 	
 	/* (non-Javadoc)

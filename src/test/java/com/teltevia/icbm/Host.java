@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Typeface;
 import android.media.ImageReader;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -189,6 +191,8 @@ public class Host {
 
 	/** Waits until the screen has shown a few more frames. */
 	public void frames(int count) {
+		if (!onSurface())
+			return;
 		int target = frames + count;
 		long end = System.currentTimeMillis() + 10000;
 		while (frames < target && System.currentTimeMillis() < end)
@@ -268,13 +272,18 @@ public class Host {
 		event.recycle();
 	}
 
+	/** Whether the screen on top draws on a SurfaceView. */
+	boolean onSurface() {
+		ViewGroup content = current().findViewById(android.R.id.content);
+		return content.getChildCount() > 0 && content.getChildAt(0) instanceof SurfaceView;
+	}
+
 	/** What the TV shows: the drawn surface on the menus and the map, the window elsewhere. */
 	public Bitmap show() {
 		Activity activity = current();
-		ViewGroup content = activity.findViewById(android.R.id.content);
 		Bitmap picture = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(picture);
-		if (content.getChildCount() > 0 && content.getChildAt(0) instanceof SurfaceView) {
+		if (onSurface()) {
 			screenLock.lock();
 			try {
 				canvas.drawBitmap(screen, 0, 0, null);
@@ -297,10 +306,27 @@ public class Host {
 		return file;
 	}
 
-	/** The colour of one pixel on the TV. */
-	public int pixel(int x, int y) {
-		return show().getPixel(x, y);
+	/** True when the menu row with this baseline shows exactly this text in this colour. */
+	public boolean shows(String text, int color, float baseline) {
+		frames(2);
+		Bitmap expected = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(expected);
+		canvas.drawBitmap(initialLoad.background, 0, 0, null);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setTypeface(Typeface.MONOSPACE);
+		paint.setTextSize(50);
+		paint.setTextAlign(Paint.Align.CENTER);
+		paint.setColor(color);
+		canvas.drawText(text, 960, baseline, paint);
+		Bitmap shown = show();
+		for (int y = (int) baseline - 36; y < baseline + 10; y++)
+			for (int x = 0; x < 1920; x++)
+				if (shown.getPixel(x, y) != expected.getPixel(x, y))
+					return false;
+		return true;
 	}
+
 
 	// A real wait: Robolectric's SystemClock.sleep only moves its own clock.
 	static void pause(long ms) {

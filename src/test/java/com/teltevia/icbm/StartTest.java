@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -34,26 +31,6 @@ public class StartTest {
 			host.close();
 	}
 
-	/** True when the menu row with this baseline shows exactly this text in this colour. */
-	static boolean drawn(Host host, String text, int color, float baseline) {
-		Bitmap expected = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(expected);
-		canvas.drawBitmap(initialLoad.background, 0, 0, null);
-		Paint paint = new Paint();
-		paint.setAntiAlias(true);
-		paint.setTypeface(Typeface.MONOSPACE);
-		paint.setTextSize(50);
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setColor(color);
-		canvas.drawText(text, 960, baseline, paint);
-		Bitmap shown = host.show();
-		for (int y = (int) baseline - 36; y < baseline + 10; y++)
-			for (int x = 0; x < 1920; x++)
-				if (shown.getPixel(x, y) != expected.getPixel(x, y))
-					return false;
-		return true;
-	}
-
 	@Test
 	public void launcherShowsSplashThenMainMenu() {
 		host = new Host();
@@ -69,8 +46,8 @@ public class StartTest {
 		assertEquals(Color.rgb(161, 161, 161), splash.getPixel(100, 540));
 		host.await(MainActivity.class);
 		host.frames(3);
-		assertTrue(drawn(host, "2 Player Game", Color.RED, 108 + 50));
-		assertTrue(drawn(host, "Press Y to Purchase Game", Color.WHITE, 108 + 450));
+		assertTrue(host.shows("2 Player Game", Color.RED, 108 + 50));
+		assertTrue(host.shows("Press Y to Purchase Game", Color.WHITE, 108 + 450));
 		assertFalse(MainActivity.PURCHASED);
 	}
 
