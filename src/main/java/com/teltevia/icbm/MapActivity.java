@@ -58,9 +58,9 @@ public class MapActivity extends Activity {
 
 	// Controller Action variables
 	public static int actionController = 4;
-	public static boolean click = false;
+	public static volatile boolean click = false;
 	public static boolean nuke = false;
-	public static boolean select = false;
+	public static volatile boolean select = false;
 	public static boolean showSelfStatus = false;
 	public static int playerHotseat = 0;
 	public static boolean checkingoptions = false;

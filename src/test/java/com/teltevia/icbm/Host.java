@@ -21,9 +21,13 @@ import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.robolectric.Robolectric;
@@ -49,6 +53,7 @@ public class Host {
 	static volatile boolean guarding;
 
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	final java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 	int exits;
 	long downTime;
 
@@ -117,7 +122,44 @@ public class Host {
 		launch();
 	}
 
+	/** The game's classes; their static fields live as long as the game's process. */
+	static final Class<?>[] game = { initialLoad.class, MainActivity.class, DrawMain.class, InstructionTree.class,
+			DrawITree.class, instructions.class, LoadingScreen.class, MapActivity.class, DrawMap.class, GameMode.class };
+	static Map<Field, Object> initial;
+
+	/** Gives the game's static fields the values a new process starts with. */
+	static void newProcess() throws IllegalAccessException {
+		boolean first = initial == null;
+		if (first)
+			initial = new HashMap<>();
+		for (Class<?> type : game)
+			for (Field field : type.getDeclaredFields()) {
+				if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers()))
+					continue;
+				field.setAccessible(true);
+				if (first)
+					initial.put(field, copy(field.get(null)));
+				else
+					field.set(null, copy(initial.get(field)));
+			}
+	}
+
+	static Object copy(Object value) {
+		if (value instanceof Object[])
+			return ((Object[]) value).clone();
+		if (value instanceof int[])
+			return ((int[]) value).clone();
+		if (value instanceof float[])
+			return ((float[]) value).clone();
+		return value;
+	}
+
 	void launch() {
+		try {
+			newProcess();
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		lifecycle(() -> stack.add(Robolectric.buildActivity(initialLoad.class).setup()));
 	}
@@ -131,7 +173,7 @@ public class Host {
 				throw e;
 			exits++;
 			System.out.println("The game exited; starting it again");
-			stopGame();
+			endProcess();
 			stack.clear();
 			launch();
 		}
@@ -144,11 +186,13 @@ public class Host {
 		return false;
 	}
 
-	/** Ends the game's threads, as the end of its process would. */
 	void stopGame() {
+		// The screens stop drawing first, so none draws a game that is half torn down.
 		DrawMain.running = false;
 		MainActivity.ITrunning = false;
 		MainActivity.Maprunning = false;
+		pause(100);
+		MapActivity.GamePaused = false;
 		GameMode.running = false;
 		for (circleCursor c : DrawMap.cursor)
 			if (c != null)
@@ -159,9 +203,21 @@ public class Host {
 
 	/** Ends the run: the game's threads stop and the exit guard is lifted. */
 	public void close() {
-		stopGame();
+		endProcess();
 		guarding = false;
-		pause(100);
+	}
+
+	/** Ends the game's threads and waits for them, as the end of its process would. */
+	void endProcess() {
+		stopGame();
+		long end = System.currentTimeMillis() + 5000;
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-"))
+				try {
+					thread.join(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 	}
 
 	public Activity current() {
@@ -229,6 +285,16 @@ public class Host {
 			if (old != null)
 				old.stop();
 		});
+	}
+
+	/** The console's home button: the game goes behind the console's menu and is chosen again. */
+	public void home() {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		int before = exits;
+		lifecycle(() -> top.pause().stop());
+		if (exits == before)
+			lifecycle(() -> top.restart().start().resume());
+		run(200);
 	}
 
 	/** A button pressed and let go on a controller (0 to 3). */

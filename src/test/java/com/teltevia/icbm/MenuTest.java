@@ -31,14 +31,6 @@ public class MenuTest {
 
 	@Before
 	public void start() {
-		// A fresh process on the console: the menu's statics as the game starts them.
-		MainActivity.menuSelection = 1;
-		MainActivity.hotseat = false;
-		MainActivity.FREEMODE = false;
-		MainActivity.onepress = false;
-		MainActivity.soundfx2 = true;
-		initialLoad.soundfx = true;
-		InstructionTree.menuSelection = 1;
 		host = new Host();
 		host.await(MainActivity.class);
 		host.frames(2);

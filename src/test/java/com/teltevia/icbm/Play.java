@@ -14,7 +14,8 @@ import org.robolectric.annotation.Config;
  * mvn -q test -Dtest=Play -Dplay="down down o". After each word it writes what the TV shows to
  * target/play/NN-word.png. Words: up, down (D-pad); o, u, y, a, l1, r1, l3, r3 (pressed, or held
  * with a trailing + and let go with a trailing -); left:X,Y and right:X,Y (a stick, -1 to 1, held
- * until moved again); wait or waitN (N seconds). A leading "N:" sends the word from controller N.
+ * until moved again); wait or waitN (N seconds); home (the console's home
+ * button, then the game chosen again). A leading "N:" sends the word from controller N.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.ScreenShadow.class)
@@ -51,6 +52,10 @@ public class Play {
 		if (word.matches("\\d:.*")) {
 			controller = word.charAt(0) - '0';
 			word = word.substring(2);
+		}
+		if (word.equals("home")) {
+			host.home();
+			return;
 		}
 		if (word.startsWith("wait")) {
 			host.run(word.length() > 4 ? 1000 * Long.parseLong(word.substring(4)) : 1000);
