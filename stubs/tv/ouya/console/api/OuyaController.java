@@ -16,6 +16,7 @@ public class OuyaController {
 	public static final int BUTTON_A = KeyEvent.KEYCODE_BUTTON_B;
 	public static final int BUTTON_L1 = KeyEvent.KEYCODE_BUTTON_L1;
 	public static final int BUTTON_L3 = KeyEvent.KEYCODE_BUTTON_THUMBL;
+	public static final int BUTTON_R3 = KeyEvent.KEYCODE_BUTTON_THUMBR;
 	public static final int BUTTON_DPAD_UP = KeyEvent.KEYCODE_DPAD_UP;
 	public static final int BUTTON_DPAD_DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
 
@@ -43,6 +44,7 @@ public class OuyaController {
 		case BUTTON_A: return new ButtonData("A");
 		case BUTTON_L1: return new ButtonData("L1");
 		case BUTTON_L3: return new ButtonData("L3");
+		case BUTTON_R3: return new ButtonData("R3");
 		default: return new ButtonData(KeyEvent.keyCodeToString(button));
 		}
 	}

@@ -619,9 +619,9 @@ public class DrawMap extends SurfaceView implements Runnable {
             	// The skip-turn hint is shown only to the controller that owns the nation whose
             	// turn it is.
             	if(MapActivity.actionController == countries[GameMode.sortedOrder[GameMode.sortedCount]].getPlayerTeam()) {
-					OuyaController.ButtonData L3Button = OuyaController.getButtonData(
-							OuyaController.BUTTON_L3);
-				    bufferCanvas.drawText("Press " + L3Button.buttonName + " to skip turn when un-paused.",
+					OuyaController.ButtonData R3Button = OuyaController.getButtonData(
+							OuyaController.BUTTON_R3);
+				    bufferCanvas.drawText("Press " + R3Button.buttonName + " to skip turn when un-paused.",
 							MapActivity.widthTV / 2, MapActivity.topTV + 400, paint);
             	}
 				bufferCanvas.drawText("To save the beginning of round checkpoint", 

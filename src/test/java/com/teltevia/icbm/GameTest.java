@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.KeyEvent;
@@ -317,9 +318,13 @@ public class GameTest {
 		awaitTurn(0);
 		host.press(KeyEvent.KEYCODE_BUTTON_L1, 0);
 		assertTrue(MapActivity.GamePaused);
+		Bitmap grey = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+		grey.eraseColor(Color.rgb(161, 161, 161));
+		assertTrue(host.shows("Press R3 to skip turn when un-paused.", Color.BLACK, 108 + 400, 60, grey));
 		for (int i = 0; i < 4; i++)
 			host.press(O, 0);
 		assertEquals(3, MapActivity.numsaves);
+		assertTrue(host.shows("Game Saves Used: 3/3", Color.BLACK, 108 + 580, 60, grey));
 		assertEquals("true", MapActivity.ouyaFacade.getGameData("autosave"));
 		countryProfile saved = DrawMap.countries[0];
 		saved.infantry += 5;

@@ -374,19 +374,24 @@ public class Host {
 
 	/** True when the menu row with this baseline shows exactly this text in this colour. */
 	public boolean shows(String text, int color, float baseline) {
+		return shows(text, color, baseline, 50, initialLoad.background);
+	}
+
+	/** True when the line with this baseline shows exactly this monospace text over this picture. */
+	public boolean shows(String text, int color, float baseline, float size, Bitmap under) {
 		frames(2);
 		Bitmap expected = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(expected);
-		canvas.drawBitmap(initialLoad.background, 0, 0, null);
+		canvas.drawBitmap(under, 0, 0, null);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTypeface(Typeface.MONOSPACE);
-		paint.setTextSize(50);
+		paint.setTextSize(size);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(color);
 		canvas.drawText(text, 960, baseline, paint);
 		Bitmap shown = show();
-		for (int y = (int) baseline - 36; y < baseline + 10; y++)
+		for (int y = (int) (baseline - size * 0.72f); y < baseline + size / 5; y++)
 			for (int x = 0; x < 1920; x++)
 				if (shown.getPixel(x, y) != expected.getPixel(x, y))
 					return false;
