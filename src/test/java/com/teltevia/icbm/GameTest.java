@@ -233,8 +233,22 @@ public class GameTest {
 	public void diplomacyMakesAnAlly() {
 		newGame();
 		awaitTurn(0);
+		// With an ally already, diplomacy only says so.
+		DrawMap.countries[0].allies = 5;
+		host.frames(2);
+		stick(0, 0, 1);
+		stick(0, 0, 1);
+		host.hold(A, 0);
+		awaitMessage("You already have an ally");
+		host.release(A, 0);
+		DrawMap.countries[0].allies = 13;
+		awaitTurn(0);
 		action(0, 3);
 		host.run(200);
+		// A player's nation cannot be an ally; a neutral one without an ally can.
+		choose(0, DrawMap.southamericaLsize);
+		assertTrue(DrawMap.cursor[0].running);
+		assertEquals(13, DrawMap.countries[0].allies);
 		choose(0, DrawMap.westafricaLsize);
 		awaitMessage("Canada is now allied with West Africa");
 		assertEquals(10, DrawMap.countries[0].allies);
