@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
  * mvn -q test -Dtest=Play -Dplay="down down o". After each word it writes what the TV shows to
  * target/play/NN-word.png. Words: up, down (D-pad); o, u, y, a, l1, r1, l3, r3 (pressed, or held
  * with a trailing + and let go with a trailing -); left:X,Y and right:X,Y (a stick, -1 to 1, held
- * until moved again); wait or waitN (N seconds); home (the console's home
+ * until moved again; left:X,Y,MS lets it go after MS milliseconds); wait or waitN (N seconds); home (the console's home
  * button, then the game chosen again). A leading "N:" sends the word from controller N.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +22,9 @@ import org.robolectric.annotation.Config;
 public class Play {
 	@Test
 	public void play() throws Exception {
+		File[] old = new File("target/play").listFiles();
+		for (File file : old == null ? new File[0] : old)
+			file.delete();
 		Host host = new Host();
 		try {
 			show(host, 0, "splash");
@@ -64,10 +67,11 @@ public class Play {
 		if (word.startsWith("left:") || word.startsWith("right:")) {
 			String[] v = word.substring(word.indexOf(':') + 1).split(",");
 			float x = Float.parseFloat(v[0]), y = Float.parseFloat(v[1]);
-			if (word.startsWith("left:"))
-				host.stick(controller, x, y, 0, 0);
-			else
-				host.stick(controller, 0, 0, x, y);
+			stick(host, controller, word.startsWith("left:"), x, y);
+			if (v.length > 2) {
+				host.run(Long.parseLong(v[2]));
+				stick(host, controller, word.startsWith("left:"), 0, 0);
+			}
 			return;
 		}
 		char mode = word.endsWith("+") || word.endsWith("-") ? word.charAt(word.length() - 1) : ' ';
@@ -78,6 +82,13 @@ public class Play {
 			host.release(key, controller);
 		else
 			host.press(key, controller);
+	}
+
+	static void stick(Host host, int controller, boolean left, float x, float y) {
+		if (left)
+			host.stick(controller, x, y, 0, 0);
+		else
+			host.stick(controller, 0, 0, x, y);
 	}
 
 	static int key(String name) {
