@@ -69,7 +69,7 @@ public class MapActivity extends Activity {
 	public static boolean trade = false;
 	public static boolean diplomacy = false;
 	public static boolean back = false;
-	static boolean GamePaused = false;
+	static volatile boolean GamePaused = false;
 	static boolean dpadup;
 
 	// sound 1= inf 2= inftank 3= nuke 4= aaa 5= tank 6= attfight 7= siren 8= bell

@@ -362,6 +362,21 @@ public class GameTest {
 	}
 
 	@Test
+	public void pauseHoldsTheRoundUntilL1Again() {
+		newGame();
+		host.run(300);
+		host.press(KeyEvent.KEYCODE_BUTTON_L1, 0);
+		String held = DrawMap.message;
+		int order = GameMode.sortedCount;
+		host.run(3000);
+		assertEquals(held, DrawMap.message);
+		assertEquals(order, GameMode.sortedCount);
+		host.press(KeyEvent.KEYCODE_BUTTON_L1, 0);
+		assertFalse(MapActivity.GamePaused);
+		awaitTurn(0);
+	}
+
+	@Test
 	public void takingTheLastPlayerNationWinsTheGame() {
 		newGame();
 		awaitTurn(0);
