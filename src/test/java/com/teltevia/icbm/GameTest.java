@@ -282,6 +282,41 @@ public class GameTest {
 	}
 
 	@Test
+	public void alliesStrikeBackAndAttackingYourAllyEndsTheAlliance() {
+		newGame();
+		awaitTurn(0);
+		MainActivity.apt = 2;
+		countryProfile canada = DrawMap.countries[0], westAfrica = DrawMap.countries[10], centralAfrica = DrawMap.countries[9];
+		// West Africa falls, and its ally Central Africa strikes back with half its army.
+		westAfrica.allies = 9;
+		westAfrica.infantry = westAfrica.tanks = westAfrica.planes = westAfrica.aaa = 0;
+		centralAfrica.infantry = 20;
+		canada.infantry = 6;
+		action(0, 4);
+		host.run(200);
+		choose(0, DrawMap.westafricaLsize);
+		stick(0, 1, 0);
+		host.frames(3);
+		host.press(O, 0);
+		awaitMessage("Central Africa is retaliating!");
+		awaitTurn(0);
+		assertEquals(2, GameMode.actioncount);
+		assertTrue(centralAfrica.infantry < 20);
+		// Attacking its own ally, and losing, ends Canada's alliance.
+		canada.allies = 12;
+		DrawMap.countries[12].infantry = 40;
+		canada.infantry = 1;
+		action(0, 4);
+		host.run(200);
+		choose(0, DrawMap.australiaLsize);
+		stick(0, 1, 0);
+		host.frames(3);
+		host.press(O, 0);
+		awaitMessage("This Alliance is Over!");
+		assertEquals(13, canada.allies);
+	}
+
+	@Test
 	public void icbmTakesAThirdOfEveryStat() {
 		newGame();
 		awaitTurn(0);
