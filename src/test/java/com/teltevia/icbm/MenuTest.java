@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 public class MenuTest {
 	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
 	static final int O = KeyEvent.KEYCODE_BUTTON_A, A = KeyEvent.KEYCODE_BUTTON_B, Y = KeyEvent.KEYCODE_BUTTON_Y;
-	static final int ORANGE = Color.rgb(255, 147, 0);
 	Host host;
 
 	@Before
