@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.robolectric.Robolectric;
@@ -53,7 +54,7 @@ public class Host {
 	static volatile boolean guarding;
 
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	final java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+	final Set<Thread> before = Thread.getAllStackTraces().keySet();
 	int exits;
 	long downTime;
 
