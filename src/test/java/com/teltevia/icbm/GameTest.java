@@ -35,16 +35,8 @@ public class GameTest {
 		host.close();
 	}
 
-	/** Puts a player's cursor on a label, as the right stick would, and presses A there. */
 	void choose(int player, RectF label) {
-		choose(player, label, player);
-	}
-
-	void choose(int player, RectF label, int controller) {
-		DrawMap.cursor[player].setCursorXloc(label.centerX());
-		DrawMap.cursor[player].setCursorYloc(label.centerY());
-		host.press(A, controller);
-		host.run(200);
+		host.choose(player, label, player);
 	}
 
 	/** The nation whose turn it is. */
@@ -154,8 +146,8 @@ public class GameTest {
 		host.press(O, 0);
 		host.await(MapActivity.class);
 		host.run(500);
-		choose(0, DrawMap.canadaLsize, 0);
-		choose(1, DrawMap.australiaLsize, 0);
+		host.choose(0, DrawMap.canadaLsize, 0);
+		host.choose(1, DrawMap.australiaLsize, 0);
 		assertEquals(0, DrawMap.countries[0].getPlayerTeam());
 		assertEquals(1, DrawMap.countries[12].getPlayerTeam());
 	}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.media.ImageReader;
 import android.os.Looper;
@@ -295,6 +296,14 @@ public class Host {
 		lifecycle(() -> top.pause().stop());
 		if (exits == before)
 			lifecycle(() -> top.restart().start().resume());
+		run(200);
+	}
+
+	/** Puts a player's cursor on a map label, as the right stick would, and presses A there. */
+	public void choose(int player, RectF label, int controller) {
+		DrawMap.cursor[player].setCursorXloc(label.centerX());
+		DrawMap.cursor[player].setCursorYloc(label.centerY());
+		press(KeyEvent.KEYCODE_BUTTON_B, controller);
 		run(200);
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.RectF;
 import android.view.KeyEvent;
 
 import java.util.Arrays;
@@ -36,8 +35,8 @@ public class RulesTest {
 		host.press(KeyEvent.KEYCODE_BUTTON_A, 0);
 		host.await(MapActivity.class);
 		host.run(500);
-		choose(0, DrawMap.canadaLsize);
-		choose(1, DrawMap.southamericaLsize);
+		host.choose(0, DrawMap.canadaLsize, 0);
+		host.choose(1, DrawMap.southamericaLsize, 1);
 		GameMode.stop();
 		GameMode.running = true;
 		game = DrawMap.thisGame;
@@ -46,13 +45,6 @@ public class RulesTest {
 				MapActivity.click = true;
 		});
 		presser.start();
-	}
-
-	void choose(int player, RectF label) {
-		DrawMap.cursor[player].setCursorXloc(label.centerX());
-		DrawMap.cursor[player].setCursorYloc(label.centerY());
-		host.press(KeyEvent.KEYCODE_BUTTON_B, player);
-		host.run(200);
 	}
 
 	@After
