@@ -9,12 +9,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import tv.ouya.console.api.OuyaController;
+
 /**
  * The start: plays the game with the controller words given in -Dplay, for example
  * mvn -q test -Dtest=Play -Dplay="down down o". After each word it writes what the TV shows to
  * target/play/NN-word.png. Words: up, down (D-pad); o, u, y, a, l1, r1, l3, r3 (pressed, or held
  * with a trailing + and let go with a trailing -); left:X,Y and right:X,Y (a stick, -1 to 1, held
- * until moved again; left:X,Y,MS lets it go after MS milliseconds); wait or waitN (N seconds); home (the console's home
+ * until moved again; left:X,Y,MS lets it go after MS milliseconds); left@X,Y and right@X,Y (a stick held toward
+ * the pixel X,Y of the TV until the cursor it moves is there); wait or waitN (N seconds); home (the console's home
  * button, then the game chosen again). A leading "N:" sends the word from controller N.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,11 @@ public class Play {
 			host.run(word.length() > 4 ? 1000 * Long.parseLong(word.substring(4)) : 1000);
 			return;
 		}
+		if (word.startsWith("left@") || word.startsWith("right@")) {
+			String[] v = word.substring(word.indexOf('@') + 1).split(",");
+			aim(host, controller, word.startsWith("left@"), Float.parseFloat(v[0]), Float.parseFloat(v[1]));
+			return;
+		}
 		if (word.startsWith("left:") || word.startsWith("right:")) {
 			String[] v = word.substring(word.indexOf(':') + 1).split(",");
 			float x = Float.parseFloat(v[0]), y = Float.parseFloat(v[1]);
@@ -82,6 +90,40 @@ public class Play {
 			host.release(key, controller);
 		else
 			host.press(key, controller);
+	}
+
+	/**
+	 * Holds a stick toward the pixel x,y of the TV, leaning less as its cursor nears it, and lets it go once the
+	 * cursor is within a few pixels; the game itself moves the cursor. Gives up after five seconds.
+	 */
+	static void aim(Host host, int controller, boolean left, float x, float y) {
+		long end = System.currentTimeMillis() + 5000;
+		circleCursor cursor = null;
+		while (host.current() instanceof MapActivity && System.currentTimeMillis() < end) {
+			// The right stick moves the cursor of the player the game gives this controller's input to.
+			int player = MainActivity.hotseat ? ((MapActivity) host.current()).getHotSeatPlayerNum()
+					: OuyaController.getPlayerNumByDeviceId(100 + controller);
+			cursor = left ? DrawMap.intelCursor : player < 0 ? null : DrawMap.cursor[player];
+			if (cursor == null)
+				break;
+			float dx = x - cursor.getCursorXloc(), dy = y - cursor.getCursorYloc();
+			if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3)
+				break;
+			stick(host, controller, left, lean(dx), lean(dy));
+			host.run(1);
+		}
+		if (cursor == null) {
+			System.out.println("no cursor to aim");
+			return;
+		}
+		stick(host, controller, left, 0, 0);
+		System.out.println("cursor at " + Math.round(cursor.getCursorXloc()) + ","
+				+ Math.round(cursor.getCursorYloc()));
+	}
+
+	// Past the game's dead zone (0.19), and more the farther the cursor still has to go.
+	static float lean(float distance) {
+		return Math.abs(distance) <= 3 ? 0 : Math.signum(distance) * Math.min(1, 0.2f + Math.abs(distance) / 300);
 	}
 
 	static void stick(Host host, int controller, boolean left, float x, float y) {
