@@ -106,10 +106,10 @@ public class Play {
 			cursor = left ? DrawMap.intelCursor : player < 0 ? null : DrawMap.cursor[player];
 			if (cursor == null)
 				break;
-			float dx = x - cursor.getCursorXloc(), dy = y - cursor.getCursorYloc();
-			if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3)
+			float leanX = lean(x - cursor.getCursorXloc()), leanY = lean(y - cursor.getCursorYloc());
+			if (leanX == 0 && leanY == 0)
 				break;
-			stick(host, controller, left, lean(dx), lean(dy));
+			stick(host, controller, left, leanX, leanY);
 			host.run(1);
 		}
 		if (cursor == null) {
@@ -121,7 +121,7 @@ public class Play {
 				+ Math.round(cursor.getCursorYloc()));
 	}
 
-	// Past the game's dead zone (0.19), and more the farther the cursor still has to go.
+	// None within 3 pixels; else past the game's dead zone (0.19), and more the farther the cursor still has to go.
 	static float lean(float distance) {
 		return Math.abs(distance) <= 3 ? 0 : Math.signum(distance) * Math.min(1, 0.2f + Math.abs(distance) / 300);
 	}
