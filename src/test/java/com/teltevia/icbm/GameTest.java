@@ -322,7 +322,8 @@ public class GameTest {
 		DrawMap.cursor[0].setCursorYloc(DrawMap.westafricaLsize.centerY());
 		host.press(KeyEvent.KEYCODE_BUTTON_X, 0);
 		long end = System.currentTimeMillis() + 30000;
-		while (westAfrica.infantry == 100 && System.currentTimeMillis() < end)
+		// Population is the last of the stats asserted here that the strike takes.
+		while (westAfrica.population == population && System.currentTimeMillis() < end)
 			host.press(O, 0);
 		assertEquals(0, canada.nukes);
 		assertEquals(66, westAfrica.infantry);
@@ -404,7 +405,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void takingTheLastPlayerNationWinsTheGame() {
+	public void takingTheLastPlayerNationWinsTheGame() throws InterruptedException {
 		newGame();
 		awaitTurn(0);
 		countryProfile southAmerica = DrawMap.countries[2];
@@ -415,6 +416,8 @@ public class GameTest {
 		stick(0, 1, 0);
 		host.press(O, 0);
 		awaitMessage("PLAYER WINS!!!");
+		// The game writes the autosave flag after this message, on its own thread, and then leaves run.
+		GameMode.gamePlay.join(20000);
 		assertTrue(GameMode.GameOver);
 		assertEquals(0, GameMode.TotalTeam);
 		assertEquals("false", MapActivity.ouyaFacade.getGameData("autosave"));
