@@ -31,6 +31,7 @@ public class DrawITree extends SurfaceView implements Runnable{
 	Paint paint;
 
 	static Thread mainmenuloop=null;
+	static DrawITree thisTree;
 	static SurfaceHolder surface;
 	
 	public DrawITree(Context context)
@@ -48,6 +49,7 @@ public class DrawITree extends SurfaceView implements Runnable{
 		mapsize=new Rect(0, 0, 1920, 1080);
 		// Set the flag before starting the thread, or run() could read false and return at once.
 		MainActivity.ITrunning=true;
+		thisTree=this;
 		mainmenuloop=new Thread(this);
 		mainmenuloop.start();
 	}
@@ -165,8 +167,11 @@ public class DrawITree extends SurfaceView implements Runnable{
 
 	public static void resume() {
 		MainActivity.ITrunning=true;
-		mainmenuloop=new Thread();
-		mainmenuloop.start();
+		// The loop the constructor started may still be running; only a stopped one starts again.
+		if(!mainmenuloop.isAlive()){
+			mainmenuloop=new Thread(thisTree);
+			mainmenuloop.start();
+		}
 	}
 
 

@@ -35,7 +35,7 @@ public class DrawMain extends SurfaceView implements Runnable{
 	 * Static, so every instance shares it. The constructor sets it to true before starting the
 	 * loop.
 	 */
-	static boolean running=true;
+	static volatile boolean running=true;
 	static Thread mainmenuloop=null;
 	SurfaceHolder surface;
 

@@ -33,6 +33,7 @@ public class DrawMap extends SurfaceView implements Runnable {
     SurfaceHolder surface;
     Paint paint;
     static Thread gameloop = null;
+    static DrawMap thisMap;
     Bitmap bufferBitmap;
     /**
      * The force being built or sent. Shared by the build, attack and battle screens.
@@ -281,6 +282,7 @@ public class DrawMap extends SurfaceView implements Runnable {
         // starts last, so the first frame finds the buffer, labels and countries ready.
         thisGame = new GameMode();
         MainActivity.Maprunning = true;
+        thisMap = this;
         gameloop = new Thread(this);
         gameloop.start();
     }
@@ -386,8 +388,11 @@ public class DrawMap extends SurfaceView implements Runnable {
     }
     public static void resume() {
         MainActivity.Maprunning = true;
-        gameloop = new Thread();
-        gameloop.start();
+        // The loop the constructor started may still be running; only a stopped one starts again.
+        if (!gameloop.isAlive()) {
+            gameloop = new Thread(thisMap);
+            gameloop.start();
+        }
     }
     /**
      * Clears Maprunning so run() leaves after its current frame, then waits for that thread to

@@ -24,7 +24,7 @@ public class GameMode implements Runnable{
 	static int sortedCount = 0;
 	static boolean GameOver = false;
 	static boolean hotSeatSelect = false;
-	static boolean running = true;
+	static volatile boolean running = true;
 	/**
 	 * Set when the active player presses back. Action methods then leave checkingoptions set.
 	 */
@@ -72,7 +72,7 @@ public class GameMode implements Runnable{
 				if (MainActivity.menuSelection==1){
 					// Polls until the players' cursors stop; a cursor stops when its player claims
 					// a country. menuSelection 1, 2 and 3 cover cursors 0 to 1, 0 to 2 and 0 to 3.
-					while (DrawMap.cursor[0].running||DrawMap.cursor[1].running&&running){
+					while ((DrawMap.cursor[0].running||DrawMap.cursor[1].running)&&running){
 						// Only AI-held countries (team 4) can be claimed, so no country is taken
 						// twice. A countrySelect of 13 means no country is under the cursor.
 						if (MapActivity.select&&DrawMap.countrySelect!=13&&DrawMap.countries[DrawMap.countrySelect].getPlayerTeam()==4){
@@ -83,7 +83,7 @@ public class GameMode implements Runnable{
 					}
 				}
 				if (MainActivity.menuSelection==2){
-					while(DrawMap.cursor[0].running||DrawMap.cursor[1].running||DrawMap.cursor[2].running&&running){
+					while((DrawMap.cursor[0].running||DrawMap.cursor[1].running||DrawMap.cursor[2].running)&&running){
 						if (MapActivity.select&&DrawMap.countrySelect!=13&&DrawMap.countries[DrawMap.countrySelect].getPlayerTeam()==4){
 							DrawMap.changeColor(DrawMap.countrySelect, MapActivity.actionController, true);
 							DrawMap.cursor[MapActivity.actionController].stop();
@@ -92,7 +92,7 @@ public class GameMode implements Runnable{
 					}
 				}	
 				if (MainActivity.menuSelection==3){
-					while(DrawMap.cursor[0].running||DrawMap.cursor[1].running||DrawMap.cursor[2].running||DrawMap.cursor[3].running&&running){
+					while((DrawMap.cursor[0].running||DrawMap.cursor[1].running||DrawMap.cursor[2].running||DrawMap.cursor[3].running)&&running){
 						if (MapActivity.select&&DrawMap.countrySelect!=13&&DrawMap.countries[DrawMap.countrySelect].getPlayerTeam()==4){
 							DrawMap.changeColor(DrawMap.countrySelect, MapActivity.actionController, true);
 							DrawMap.cursor[MapActivity.actionController].stop();
@@ -107,7 +107,7 @@ public class GameMode implements Runnable{
 				MapActivity.playerHotseat = 0;
 				int counter = 0;
 				if (MainActivity.menuSelection==1){
-					while (DrawMap.cursor[0].running||DrawMap.cursor[1].running&&running){
+					while ((DrawMap.cursor[0].running||DrawMap.cursor[1].running)&&running){
 						// When the current player's cursor stops, the turn passes to the next
 						// player. counter never passes the last player's index, so cursor[counter]
 						// stays in range.
@@ -123,7 +123,7 @@ public class GameMode implements Runnable{
 					}
 				}
 				if (MainActivity.menuSelection==2){
-					while(DrawMap.cursor[0].running||DrawMap.cursor[1].running||DrawMap.cursor[2].running&&running){
+					while((DrawMap.cursor[0].running||DrawMap.cursor[1].running||DrawMap.cursor[2].running)&&running){
 						if (!DrawMap.cursor[counter].running&&counter!=2){
 							MapActivity.playerHotseat++;
 							counter++;
@@ -136,7 +136,7 @@ public class GameMode implements Runnable{
 					}
 				}	
 				if (MainActivity.menuSelection==3){
-					while(DrawMap.cursor[0].running||DrawMap.cursor[1].running||DrawMap.cursor[2].running||DrawMap.cursor[3].running&&running){
+					while((DrawMap.cursor[0].running||DrawMap.cursor[1].running||DrawMap.cursor[2].running||DrawMap.cursor[3].running)&&running){
 						if (!DrawMap.cursor[counter].running&&counter!=3){
 							MapActivity.playerHotseat++;
 							counter++;
@@ -707,6 +707,9 @@ public class GameMode implements Runnable{
 		// at once, while money, resources and population are charged as one sum at the end.
 		if (DrawMap.countries[sortedOrder[sortedCount]].techlevel>=4){
 			while (!purchase&&running){
+				// Each unit bought takes one resource. A pass that buys nothing leaves every count as
+				// it was, so no later pass could buy anything either, and the build ends.
+				int boughtBefore = nrcount;
 				// Infantry costs 5000 money, 1 resource and 3 population, but needs population
 				// above the committed amount plus 10. Resource use is capped at
 				// (int)(rpt*naturalresources): with 40 resources and rpt 0.5, the AI may spend 20.
@@ -741,7 +744,7 @@ public class GameMode implements Runnable{
 					popcount = popcount + 2;
 					planeincrease = planeincrease + 1;
 				}
-				if(!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2)))){
+				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2)))){
 					purchase = true;
 				}
 			}
@@ -749,6 +752,7 @@ public class GameMode implements Runnable{
 		
 		if (DrawMap.countries[sortedOrder[sortedCount]].techlevel==3){
 			while (!purchase&&running){
+				int boughtBefore = nrcount;
 				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
 					DrawMap.countries[sortedOrder[sortedCount]].infantry =  DrawMap.countries[sortedOrder[sortedCount]].infantry + 1;
 					moneycount = moneycount + 5000;
@@ -770,13 +774,14 @@ public class GameMode implements Runnable{
 					popcount = popcount + 3;
 					aaaincrease = aaaincrease + 1;
 				}
-				if(!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2)))){
+				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2)))){
 					purchase = true;
 				}
 			}
 		}
 		if (DrawMap.countries[sortedOrder[sortedCount]].techlevel==2){
 			while (!purchase&&running){
+				int boughtBefore = nrcount;
 				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
 					DrawMap.countries[sortedOrder[sortedCount]].infantry =  DrawMap.countries[sortedOrder[sortedCount]].infantry + 1;
 					moneycount = moneycount + 5000;
@@ -791,7 +796,7 @@ public class GameMode implements Runnable{
 					popcount = popcount + 3;
 					aaaincrease = aaaincrease + 1;
 				}
-				if(!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3)))){
+				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3)))){
 					purchase = true;
 				}
 			}
@@ -854,7 +859,7 @@ public class GameMode implements Runnable{
 	//THREADING METHOD PROTECTED
 	protected static void resume(){
 		running = true;
-    	gamePlay = new Thread();
+    	gamePlay = new Thread(DrawMap.thisGame);
     	gamePlay.start();
 	}// end of threading method
 	

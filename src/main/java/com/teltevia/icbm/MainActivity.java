@@ -181,9 +181,9 @@ public class MainActivity extends Activity {
 	}
 
 	
-	protected static boolean ITrunning = false;
+	protected static volatile boolean ITrunning = false;
 	protected static boolean ITlockunlock = false;
-	protected static boolean Maprunning = false;
+	protected static volatile boolean Maprunning = false;
 	protected static boolean Maplockunlock = false;
 	
 	protected static boolean onepress = false;
@@ -360,6 +360,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mp.release();
 		finish();
 		if (!switchActStayInGame){
 			// Always try to put this in a onDestroy or onStop just to make sure it's off

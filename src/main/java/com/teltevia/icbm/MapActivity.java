@@ -191,6 +191,7 @@ public class MapActivity extends Activity {
 		if (!MainActivity.fromInst)
 			GamePaused = false;
 
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		soundPoolMap = new HashMap<Integer, Integer>();
 		int siren3;
@@ -247,7 +248,8 @@ public class MapActivity extends Activity {
 			}
 	
 		
-		if (GamePaused == false) {
+		// A device the console gives no player number (-1) moves nothing.
+		if (GamePaused == false && player >= 0) {
 
 			if ((GameMode.hotSeatSelect==false) && DrawMap.showdpad && checkingoptions && DrawMap.countries[GameMode.sortedOrder[GameMode.sortedCount]].getPlayerTeam() == player) {
 				// cycle through the action menu
@@ -1087,6 +1089,7 @@ public class MapActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mp.release();
 		if (startComplete2 == false) {
 			finish();
 			System.exit(0);

@@ -16,7 +16,7 @@ public class circleCursor implements Runnable {
 	Paint playerColor;
 	Paint outline;
 
-	boolean running = true;
+	volatile boolean running = true;
 	boolean selectedCountry = false;
 
 	public circleCursor() {

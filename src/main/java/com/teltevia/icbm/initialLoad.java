@@ -58,6 +58,7 @@ public class initialLoad extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		soundcount = 1;
 		// With one stream at most, a new sound takes the place of one still playing.
+		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		soundPoolMap = new HashMap<Integer, Integer>();
 		int metaData;

@@ -339,6 +339,13 @@ public class GameTest {
 		host.run(200);
 		host.stick(0, 0, 0, 0, 0);
 		assertTrue(DrawMap.intelCursor.getCursorXloc() > x);
+		// Past four controllers the console gives a device no player: its stick moves nothing.
+		host.stick(2, 0, 0, 0, 0);
+		host.stick(3, 0, 0, 0, 0);
+		x = DrawMap.intelCursor.getCursorXloc();
+		host.stick(4, 1, 0, 0, 0);
+		host.run(200);
+		assertEquals(x, DrawMap.intelCursor.getCursorXloc(), 0);
 		DrawMap.intelCursor.setCursorXloc(DrawMap.australiaLsize.centerX());
 		DrawMap.intelCursor.setCursorYloc(DrawMap.australiaLsize.centerY());
 		host.press(KeyEvent.KEYCODE_BUTTON_THUMBL, 0);

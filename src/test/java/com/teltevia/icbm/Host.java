@@ -294,7 +294,9 @@ public class Host {
 		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
 		int before = exits;
 		lifecycle(() -> top.pause().stop());
-		if (exits == before)
+		// The console's menu is on screen for a moment; a game that finished there has exited.
+		run(300);
+		if (exits == before && stack.contains(top))
 			lifecycle(() -> top.restart().start().resume());
 		run(200);
 	}

@@ -165,6 +165,8 @@ public class MenuTest {
 	public void instructionsMenuOpensEachPage() {
 		press(DOWN, DOWN, DOWN, DOWN, O);
 		host.await(InstructionTree.class);
+		// Home and back: the menu draws again, so Up wraps round to the last row.
+		host.home();
 		press(UP);
 		assertEquals(7, InstructionTree.menuSelection);
 		press(DOWN);

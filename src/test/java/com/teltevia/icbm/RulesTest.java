@@ -92,7 +92,7 @@ public class RulesTest {
 	}
 
 	@Test
-	public void aiBuildsWhatItsTechAllows() {
+	public void aiBuildsWhatItsTechAllows() throws InterruptedException {
 		// The worked example in AIBuild: tech 1, 12000 money, 10 resources, rpt 0.5, 100 people.
 		GameMode.rpt = 0.5f;
 		countryProfile nation = nation(1, 12000, 10, 100);
@@ -109,6 +109,16 @@ public class RulesTest {
 			game.AIBuild();
 			int[] built = { Math.min(1, nation.infantry), Math.min(1, nation.tanks), Math.min(1, nation.planes), Math.min(1, nation.aaa) };
 			assertEquals("tech " + tech, Arrays.toString(expected[tech]), Arrays.toString(built));
+		}
+		// Money for one infantry but too few people for it, and for nothing else: the AI builds
+		// nothing, and its turn goes on.
+		for (int tech = 2; tech <= 4; tech++) {
+			nation = nation(tech, 8000, 4, 8);
+			Thread build = new Thread(game::AIBuild);
+			build.start();
+			build.join(10000);
+			assertFalse("tech " + tech, build.isAlive());
+			assertEquals(8000, nation.money);
 		}
 	}
 
