@@ -205,32 +205,32 @@ public class DrawMap extends SurfaceView implements Runnable {
                 100.0F + MapActivity.topTV + MapActivity.bottomTV / 2.0F);
         // Source size of every label bitmap.
         labelsize = new Rect(0 ,0, 200, 50);
-        canadaLsize = new RectF(posX((float)0.16), posY((float)0.1), posX((float)0.16) + labelX,
-                posY((float)0.1) + labelY);
-        usaLsize = new RectF(posX((float)0.1), posY((float)0.28), posX((float)0.1) + labelX,
-                posY((float)0.28) + labelY);
-        southamericaLsize = new RectF(posX((float)0.16), posY((float)0.58), posX((float)0.16) + labelX,
-                posY((float)0.58) + labelY);
-        westerneuropeLsize = new RectF(posX((float)0.46), posY((float)0.06), posX((float)0.46) + labelX,
-                posY((float)0.06) + labelY);
-        easterneuropeLsize = new RectF(posX((float)0.6), posY((float)0.05), posX((float)0.6) + labelX,
-                posY((float)0.05) + labelY);
-        australiaLsize = new RectF(posX((float)0.8), posY((float)0.7), posX((float)0.8) + labelX,
-                posY((float)0.7) + labelY);
-        northeastasiaLsize = new RectF(posX((float)0.8), posY((float)0.05), posX((float)0.8) + labelX,
-                posY((float)0.05) + labelY);
-        northwestasiaLsize = new RectF(posX((float)0.7), posY((float)0.12), posX((float)0.7) + labelX,
-                posY((float)0.12) + labelY);
-        southasiaLsize = new RectF(posX((float)0.75), posY((float)0.33), posX((float)0.75) + labelX,
-                posY((float)0.33) + labelY);
-        middleeastLsize = new RectF(posX((float)0.6), posY((float)0.33), posX((float)0.6) + labelX,
-                posY((float)0.33) + labelY);
-        westafricaLsize = new RectF(posX((float)0.4), posY((float)0.35), posX((float)0.4) + labelX,
-                posY((float)0.35) + labelY);
-        centralafricaLsize = new RectF(posX((float)0.5), posY((float)0.43), posX((float)0.5) + labelX,
-                posY((float)0.43) + labelY);
-        southafricaLsize = new RectF(posX((float)0.52), posY((float)0.58), posX((float)0.52) + labelX,
-                posY((float)0.58) + labelY);
+        canadaLsize = new RectF(posX(0.16F), posY(0.1F), posX(0.16F) + labelX,
+                posY(0.1F) + labelY);
+        usaLsize = new RectF(posX(0.1F), posY(0.28F), posX(0.1F) + labelX,
+                posY(0.28F) + labelY);
+        southamericaLsize = new RectF(posX(0.16F), posY(0.58F), posX(0.16F) + labelX,
+                posY(0.58F) + labelY);
+        westerneuropeLsize = new RectF(posX(0.46F), posY(0.06F), posX(0.46F) + labelX,
+                posY(0.06F) + labelY);
+        easterneuropeLsize = new RectF(posX(0.6F), posY(0.05F), posX(0.6F) + labelX,
+                posY(0.05F) + labelY);
+        australiaLsize = new RectF(posX(0.8F), posY(0.7F), posX(0.8F) + labelX,
+                posY(0.7F) + labelY);
+        northeastasiaLsize = new RectF(posX(0.8F), posY(0.05F), posX(0.8F) + labelX,
+                posY(0.05F) + labelY);
+        northwestasiaLsize = new RectF(posX(0.7F), posY(0.12F), posX(0.7F) + labelX,
+                posY(0.12F) + labelY);
+        southasiaLsize = new RectF(posX(0.75F), posY(0.33F), posX(0.75F) + labelX,
+                posY(0.33F) + labelY);
+        middleeastLsize = new RectF(posX(0.6F), posY(0.33F), posX(0.6F) + labelX,
+                posY(0.33F) + labelY);
+        westafricaLsize = new RectF(posX(0.4F), posY(0.35F), posX(0.4F) + labelX,
+                posY(0.35F) + labelY);
+        centralafricaLsize = new RectF(posX(0.5F), posY(0.43F), posX(0.5F) + labelX,
+                posY(0.43F) + labelY);
+        southafricaLsize = new RectF(posX(0.52F), posY(0.58F), posX(0.52F) + labelX,
+                posY(0.58F) + labelY);
         intelCursor = new IntelCursor();
         // menuSelection plus 1 is the number of active cursors. With any other value the array is
         // left as it was.
@@ -311,43 +311,43 @@ public class DrawMap extends SurfaceView implements Runnable {
     public void assignCountries() {
         countries[0] = new countryProfile(10000, 35000, 10, 4, 7,
                 2, 2, 1, 0, "Canada",
-                posX((float)0.16) + addx, posY((float)0.1) + addy);
+                posX(0.16F) + addx, posY(0.1F) + addy);
         countries[1] = new countryProfile(10000, 300000, 7, 5, 60,
                 10, 10, 10, 20,"USA & Mexico",
-                posX((float)0.1) + addx, posY((float)0.28) + addy);
+                posX(0.1F) + addx, posY(0.28F) + addy);
         countries[2] = new countryProfile(5000, 400000, 6, 3, 8,
                 3, 0, 3, 0,"South America",
-                posX((float)0.16) + addx*(float)1.5, posY((float)0.58) + addy);
+                posX(0.16F) + addx*1.5F, posY(0.58F) + addy);
         countries[3] = new countryProfile(10000, 400000, 6, 5, 18,
                 5, 4, 5, 6,"Western Europe",
-                posX((float)0.48) + addx*(float)0.9, posY((float)0.06) + addy);
+                posX(0.48F) + addx*0.9F, posY(0.06F) + addy);
         countries[4] = new countryProfile(5000, 400000, 6, 5, 20,
                 3, 2, 3, 6,"Eastern Europe",
-                posX((float)0.6) + addx / 2, posY((float)0.08) + addy);
+                posX(0.6F) + addx / 2, posY(0.08F) + addy);
         countries[5] = new countryProfile(3000, 30000, 10, 5, 15,
                 3, 2, 1, 6,"Northwest Asia",
-                posX((float)0.7) + addx / 2, posY((float)0.12) + addy*(float)0.8);
+                posX(0.7F) + addx / 2, posY(0.12F) + addy*0.8F);
         countries[6] = new countryProfile(3000, 30000, 10, 5, 15,
                 3, 2, 1, 6,"Northeast Asia",
-                posX((float)0.8) + addx / 2, posY((float)0.07) + addy*(float)0.8);
+                posX(0.8F) + addx / 2, posY(0.07F) + addy*0.8F);
         countries[7] = new countryProfile(20000000, 2500000, 6, 5, 100,
                 10, 4, 2, 6,"Southern Asia",
-                posX((float)0.72) + addx / 2, posY((float)0.35) + addy*(float)0.8);
+                posX(0.72F) + addx / 2, posY(0.35F) + addy*0.8F);
         countries[8] = new countryProfile(20000000, 400000, 8, 5, 40,
                 20, 20, 5, 2,"Middle East",
-                posX((float)0.6) + addx / (float)2.1, posY((float)0.35) + addy*(float)0.8);
+                posX(0.6F) + addx / 2.1F, posY(0.35F) + addy*0.8F);
         countries[9] = new countryProfile(100, 220000, 5, 3, 8,
                 2, 0, 2, 0,"Central Africa",
-                posX((float)0.52) + addx / 2, posY((float)0.38) + addy*(float)0.8);
+                posX(0.52F) + addx / 2, posY(0.38F) + addy*0.8F);
         countries[10] = new countryProfile(100, 290000, 5, 2, 9,
                 0, 0, 2, 0, "West Africa",
-                posX((float)0.4) + addx, posY((float)0.35) + addy);
+                posX(0.4F) + addx, posY(0.35F) + addy);
         countries[11] = new countryProfile(10000, 220000, 7, 5, 8,
                 2, 2, 2, 2,"South Africa",
-                posX((float)0.52) + addx, posY((float)0.58) + addy);
+                posX(0.52F) + addx, posY(0.58F) + addy);
         countries[12] = new countryProfile(10000, 23000, 10, 4, 7,
                 2, 1, 2, 0,"Australia",
-                posX((float)0.8) + addx, posY((float)0.7) + addy*(float)0.6);
+                posX(0.8F) + addx, posY(0.7F) + addy*0.6F);
         //placeholder entry used where no nation is selected
         countries[13] = new countryProfile(0, 0, 0, 0, 0,
                 0, 0, 0, 0, "none",
@@ -434,18 +434,18 @@ public class DrawMap extends SurfaceView implements Runnable {
                 MapActivity.ActionSelectNum = 1;
             if(MapActivity.ActionSelectNum > 4)
                 MapActivity.ActionSelectNum = 4;
-            bufferCanvas.drawBitmap(LoadingScreen.Build, posX((float)0.046), posY((float)0.7), new Paint());
-            bufferCanvas.drawBitmap(LoadingScreen.Trade, posX((float)0.046), posY((float)0.7) + 50, new Paint());
-            bufferCanvas.drawBitmap(LoadingScreen.Diplomacy, posX((float)0.046), posY((float)0.7) + 100, new Paint());
-            bufferCanvas.drawBitmap(LoadingScreen.Attack, posX((float)0.046), posY((float)0.7) + 150, new Paint());
+            bufferCanvas.drawBitmap(LoadingScreen.Build, posX(0.046F), posY(0.7F), new Paint());
+            bufferCanvas.drawBitmap(LoadingScreen.Trade, posX(0.046F), posY(0.7F) + 50, new Paint());
+            bufferCanvas.drawBitmap(LoadingScreen.Diplomacy, posX(0.046F), posY(0.7F) + 100, new Paint());
+            bufferCanvas.drawBitmap(LoadingScreen.Attack, posX(0.046F), posY(0.7F) + 150, new Paint());
             if(MapActivity.ActionSelectNum == 1)
-                bufferCanvas.drawBitmap(LoadingScreen.BuildSelected, posX((float)0.046), posY((float)0.7), new Paint());
+                bufferCanvas.drawBitmap(LoadingScreen.BuildSelected, posX(0.046F), posY(0.7F), new Paint());
             if(MapActivity.ActionSelectNum == 2)
-                bufferCanvas.drawBitmap(LoadingScreen.TradeSelected, posX((float)0.046), posY((float)0.7) + 50, new Paint());
+                bufferCanvas.drawBitmap(LoadingScreen.TradeSelected, posX(0.046F), posY(0.7F) + 50, new Paint());
             if(MapActivity.ActionSelectNum == 3)
-                bufferCanvas.drawBitmap(LoadingScreen.DiplomacySelected, posX((float)0.046), posY((float)0.7) + 100, new Paint());
+                bufferCanvas.drawBitmap(LoadingScreen.DiplomacySelected, posX(0.046F), posY(0.7F) + 100, new Paint());
             if(MapActivity.ActionSelectNum == 4)
-                bufferCanvas.drawBitmap(LoadingScreen.AttackSelected, posX((float)0.046), posY((float)0.7) + 150, new Paint());
+                bufferCanvas.drawBitmap(LoadingScreen.AttackSelected, posX(0.046F), posY(0.7F) + 150, new Paint());
         }
         if(showlabel) {
             showLabels();

@@ -462,12 +462,12 @@ public class GameMode implements Runnable{
 					DrawMap.displayMessage(DrawMap.countries[nukeCountrySelect2].getCountryName()+": Lost "+(int)(DrawMap.countries[nukeCountrySelect2].naturalresources*.34f)+" Natural Resources!", nationColor(DrawMap.countries[nukeCountrySelect2]), true);
 					// Each nuke removes (int)(value*0.34) from six stats. Example: 100 infantry
 					// lose 34 and keep 66; 2 tanks lose (int)0.68, which is 0, so they keep both.
-					DrawMap.countries[nukeCountrySelect2].infantry = (int) (DrawMap.countries[nukeCountrySelect2].infantry - (int) (DrawMap.countries[nukeCountrySelect2].infantry*.34f));
-					DrawMap.countries[nukeCountrySelect2].tanks = (int) (DrawMap.countries[nukeCountrySelect2].tanks - (int)(DrawMap.countries[nukeCountrySelect2].tanks*.34f));
-					DrawMap.countries[nukeCountrySelect2].aaa = (int) (DrawMap.countries[nukeCountrySelect2].aaa - (int)(DrawMap.countries[nukeCountrySelect2].aaa*.34f));
-					DrawMap.countries[nukeCountrySelect2].planes = (int) (DrawMap.countries[nukeCountrySelect2].planes - (int)(DrawMap.countries[nukeCountrySelect2].planes*.34f));
-					DrawMap.countries[nukeCountrySelect2].population = (int) (DrawMap.countries[nukeCountrySelect2].population - (int)(DrawMap.countries[nukeCountrySelect2].population*.34f));
-					DrawMap.countries[nukeCountrySelect2].naturalresources = (int) (DrawMap.countries[nukeCountrySelect2].naturalresources - (int)(DrawMap.countries[nukeCountrySelect2].naturalresources*.34f));
+					DrawMap.countries[nukeCountrySelect2].infantry = DrawMap.countries[nukeCountrySelect2].infantry - (int)(DrawMap.countries[nukeCountrySelect2].infantry*.34f);
+					DrawMap.countries[nukeCountrySelect2].tanks = DrawMap.countries[nukeCountrySelect2].tanks - (int)(DrawMap.countries[nukeCountrySelect2].tanks*.34f);
+					DrawMap.countries[nukeCountrySelect2].aaa = DrawMap.countries[nukeCountrySelect2].aaa - (int)(DrawMap.countries[nukeCountrySelect2].aaa*.34f);
+					DrawMap.countries[nukeCountrySelect2].planes = DrawMap.countries[nukeCountrySelect2].planes - (int)(DrawMap.countries[nukeCountrySelect2].planes*.34f);
+					DrawMap.countries[nukeCountrySelect2].population = DrawMap.countries[nukeCountrySelect2].population - (int)(DrawMap.countries[nukeCountrySelect2].population*.34f);
+					DrawMap.countries[nukeCountrySelect2].naturalresources = DrawMap.countries[nukeCountrySelect2].naturalresources - (int)(DrawMap.countries[nukeCountrySelect2].naturalresources*.34f);
 					// The target's ally strikes back only if it differs from the attacker's ally
 					// and still holds at least one nuke. Each strike costs one nuke.
 					if ((DrawMap.countries[nukeCountrySelect2].allies!=13)&&(DrawMap.countries[nukeCountrySelect2].allies!=DrawMap.countries[sortedOrder[sortedCount]].allies)){
@@ -483,12 +483,12 @@ public class GameMode implements Runnable{
 							DrawMap.displayMessage(DrawMap.countries[sortedOrder[sortedCount]].getCountryName()+": Lost "+(int)(DrawMap.countries[sortedOrder[sortedCount]].planes*.34f)+" Fighters!", nationColor(DrawMap.countries[sortedOrder[sortedCount]]), true);
 							DrawMap.displayMessage(DrawMap.countries[sortedOrder[sortedCount]].getCountryName()+": Lost "+(int)(DrawMap.countries[sortedOrder[sortedCount]].population*.34f)+"thousand People!", nationColor(DrawMap.countries[sortedOrder[sortedCount]]), true);
 							DrawMap.displayMessage(DrawMap.countries[sortedOrder[sortedCount]].getCountryName()+": Lost "+(int)(DrawMap.countries[sortedOrder[sortedCount]].naturalresources*.34f)+" Natural Resources!", nationColor(DrawMap.countries[sortedOrder[sortedCount]]), true);
-							DrawMap.countries[sortedOrder[sortedCount]].infantry = (int) (DrawMap.countries[sortedOrder[sortedCount]].infantry - (int) (DrawMap.countries[sortedOrder[sortedCount]].infantry*.34f));
-							DrawMap.countries[sortedOrder[sortedCount]].tanks = (int) (DrawMap.countries[sortedOrder[sortedCount]].tanks - (int)(DrawMap.countries[sortedOrder[sortedCount]].tanks*.34f));
-							DrawMap.countries[sortedOrder[sortedCount]].aaa = (int) (DrawMap.countries[sortedOrder[sortedCount]].aaa - (int)(DrawMap.countries[sortedOrder[sortedCount]].aaa*.34f));
-							DrawMap.countries[sortedOrder[sortedCount]].planes = (int) (DrawMap.countries[sortedOrder[sortedCount]].planes - (int)(DrawMap.countries[sortedOrder[sortedCount]].planes*.34f));
-							DrawMap.countries[sortedOrder[sortedCount]].population = (int) (DrawMap.countries[sortedOrder[sortedCount]].population - (int)(DrawMap.countries[sortedOrder[sortedCount]].population*.34f));
-							DrawMap.countries[sortedOrder[sortedCount]].naturalresources = (int) (DrawMap.countries[sortedOrder[sortedCount]].naturalresources - (int)(DrawMap.countries[sortedOrder[sortedCount]].naturalresources*.34f));
+							DrawMap.countries[sortedOrder[sortedCount]].infantry = DrawMap.countries[sortedOrder[sortedCount]].infantry - (int)(DrawMap.countries[sortedOrder[sortedCount]].infantry*.34f);
+							DrawMap.countries[sortedOrder[sortedCount]].tanks = DrawMap.countries[sortedOrder[sortedCount]].tanks - (int)(DrawMap.countries[sortedOrder[sortedCount]].tanks*.34f);
+							DrawMap.countries[sortedOrder[sortedCount]].aaa = DrawMap.countries[sortedOrder[sortedCount]].aaa - (int)(DrawMap.countries[sortedOrder[sortedCount]].aaa*.34f);
+							DrawMap.countries[sortedOrder[sortedCount]].planes = DrawMap.countries[sortedOrder[sortedCount]].planes - (int)(DrawMap.countries[sortedOrder[sortedCount]].planes*.34f);
+							DrawMap.countries[sortedOrder[sortedCount]].population = DrawMap.countries[sortedOrder[sortedCount]].population - (int)(DrawMap.countries[sortedOrder[sortedCount]].population*.34f);
+							DrawMap.countries[sortedOrder[sortedCount]].naturalresources = DrawMap.countries[sortedOrder[sortedCount]].naturalresources - (int)(DrawMap.countries[sortedOrder[sortedCount]].naturalresources*.34f);
 							// Second round: if the attacker has an ally of its own, distinct from
 							// the target's, that ally nukes the target's ally, again only with a
 							// nuke in stock.
@@ -506,12 +506,12 @@ public class GameMode implements Runnable{
 									DrawMap.displayMessage(DrawMap.countries[ally].getCountryName()+": Lost "+(int)(DrawMap.countries[ally].planes*.34f)+" Fighters!", nationColor(DrawMap.countries[ally]), true);
 									DrawMap.displayMessage(DrawMap.countries[ally].getCountryName()+": Lost "+(int)(DrawMap.countries[ally].population*.34f)+"thousand People!", nationColor(DrawMap.countries[ally]), true);
 									DrawMap.displayMessage(DrawMap.countries[ally].getCountryName()+": Lost "+(int)(DrawMap.countries[ally].naturalresources*.34f)+" Natural Resources!", nationColor(DrawMap.countries[ally]), true);
-									DrawMap.countries[ally].infantry = (int) (DrawMap.countries[ally].infantry - (int) (DrawMap.countries[ally].infantry*.34f));
-									DrawMap.countries[ally].tanks = (int) (DrawMap.countries[ally].tanks - (int)(DrawMap.countries[ally].tanks*.34f));
-									DrawMap.countries[ally].aaa = (int) (DrawMap.countries[ally].aaa - (int)(DrawMap.countries[ally].aaa*.34f));
-									DrawMap.countries[ally].planes = (int) (DrawMap.countries[ally].planes - (int)(DrawMap.countries[ally].planes*.34f));
-									DrawMap.countries[ally].population = (int) (DrawMap.countries[ally].population - (int)(DrawMap.countries[ally].population*.34f));
-									DrawMap.countries[ally].naturalresources = (int) (DrawMap.countries[ally].naturalresources - (int)(DrawMap.countries[ally].naturalresources*.34f));
+									DrawMap.countries[ally].infantry = DrawMap.countries[ally].infantry - (int)(DrawMap.countries[ally].infantry*.34f);
+									DrawMap.countries[ally].tanks = DrawMap.countries[ally].tanks - (int)(DrawMap.countries[ally].tanks*.34f);
+									DrawMap.countries[ally].aaa = DrawMap.countries[ally].aaa - (int)(DrawMap.countries[ally].aaa*.34f);
+									DrawMap.countries[ally].planes = DrawMap.countries[ally].planes - (int)(DrawMap.countries[ally].planes*.34f);
+									DrawMap.countries[ally].population = DrawMap.countries[ally].population - (int)(DrawMap.countries[ally].population*.34f);
+									DrawMap.countries[ally].naturalresources = DrawMap.countries[ally].naturalresources - (int)(DrawMap.countries[ally].naturalresources*.34f);
 								}
 							}
 						}

@@ -38,9 +38,9 @@ public class InstructionTree extends Activity
 	        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	        //Establish border locations to limit cursor motion
 	        topTV = metrics.heightPixels/10;
-	        bottomTV =(float) metrics.heightPixels*.9f;
+	        bottomTV = metrics.heightPixels*.9f;
 	        leftTV = metrics.widthPixels/10;
-	        rightTV = (float) metrics.widthPixels*.9f;
+	        rightTV = metrics.widthPixels*.9f;
 	        heightTV = metrics.heightPixels;
 	        widthTV = metrics.widthPixels;		
 	        OuyaController.init(this);

@@ -133,8 +133,8 @@ public class MapActivity extends Activity {
 		bottomTV = displaymetrics.heightPixels * 0.9f;
 		leftTV = displaymetrics.widthPixels / 10;
 		rightTV = displaymetrics.widthPixels * 0.9f;
-		heightTV = (displaymetrics.heightPixels);
-		widthTV = (displaymetrics.widthPixels);
+		heightTV = displaymetrics.heightPixels;
+		widthTV = displaymetrics.widthPixels;
 
 		Context context = this;
 
