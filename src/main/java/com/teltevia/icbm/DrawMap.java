@@ -163,13 +163,10 @@ public class DrawMap extends SurfaceView implements Runnable {
                     String planes = MapActivity.ouyaFacade.getGameData(name + "planes");
                     String aaa = MapActivity.ouyaFacade.getGameData(name + "aaa");
                     String nukes = MapActivity.ouyaFacade.getGameData(name + "nukes");
-                    String apointx = MapActivity.ouyaFacade.getGameData(name + "apointx");
-                    String apointy = MapActivity.ouyaFacade.getGameData(name + "apointy");
                     String naturalresources = MapActivity.ouyaFacade.getGameData(name + "naturalresources");
                     String allies = MapActivity.ouyaFacade.getGameData(name + "allies");
                     String playerTeam = MapActivity.ouyaFacade.getGameData(name + "playerTeam");
                     // Every restored nation is built with 4 as its last argument.
-                    String prevTeam = "4";
                     countries[counter] = new countryProfile(Integer.parseInt(money), Integer.parseInt(population),
                             Integer.parseInt(naturalresourcesincome), Integer.parseInt(techlevel),
                             Integer.parseInt(infantry), Integer.parseInt(tanks),
@@ -177,8 +174,7 @@ public class DrawMap extends SurfaceView implements Runnable {
                             Integer.parseInt(nukes), name, pointx,
                             pointy, Integer.parseInt(naturalresources),
                             Integer.parseInt(allies), Integer.parseInt(playerTeam),
-                            Integer.parseInt(prevTeam));
-                    prevTeam = MapActivity.ouyaFacade.getGameData(name + "playerTeam");
+                            4);
             }
         }
         surface = getHolder();

@@ -204,7 +204,7 @@ public void onPause() {
 		//Shutdown the OUYA facade if this is a complete shutdown.
     		if (!MainActivity.switchActStayInGame)
     	    {
-    		OuyaFacade ouyaFacade = MainActivity.ouyaFacade; OuyaFacade.getInstance().shutdown();
+    		OuyaFacade.getInstance().shutdown();
 System.exit(0);
     	    }
 	}

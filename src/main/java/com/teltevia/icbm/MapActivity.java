@@ -306,10 +306,9 @@ public class MapActivity extends Activity {
 				}
 			
 			
-			int i = player;
 			// stick positions from -1 to 1 with 0 being center
-			MapActivity.cursorX[i] = event.getAxisValue(11);
-			MapActivity.cursorY[i] = event.getAxisValue(14);
+			MapActivity.cursorX[player] = event.getAxisValue(11);
+			MapActivity.cursorY[player] = event.getAxisValue(14);
 			intelCursorX = event.getAxisValue(0);
 			intelCursorY = event.getAxisValue(1);
 		}
@@ -1029,11 +1028,7 @@ public class MapActivity extends Activity {
 
 	public static boolean isInShape(float x, float y, RectF lsize) {
 
-		boolean isinS = false;
-
-		isinS = lsize.contains(x, y);
-
-		return isinS;
+		return lsize.contains(x, y);
 	}
 
 	@Override
