@@ -61,8 +61,7 @@ public class DrawMap extends SurfaceView implements Runnable {
     static Random rand;
     static boolean endbattle;
     /**
-     * showBuild and showAttack repeat these prices as literals, so any change must be made there
-     * too.
+     * Money price of one unit of each type, on the build and attack screens and in the AI's build.
      */
     static final int infcost = 5000;
     static final int tankcost = 15000;
@@ -376,7 +375,7 @@ public class DrawMap extends SurfaceView implements Runnable {
                 canvas.drawBitmap(bufferBitmap, 0, 0, new Paint());
                 surface.unlockCanvasAndPost(canvas);
                 // Counts posted frames up to 5000 while StopSelection is set.
-                if (MapActivity.StopSelection && MapActivity.StopSelectionCounter < 5000) {
+                if (MapActivity.StopSelection && MapActivity.StopSelectionCounter < MapActivity.MaxStopCounter) {
                     MapActivity.StopSelectionCounter++;
                 }
             }
@@ -851,7 +850,7 @@ public class DrawMap extends SurfaceView implements Runnable {
      * resources and 2*10+2 = 22 population.
      */
     public void showBuild() {
-        attackcost = attackinf * 5000 + attacktank * 15000 + attackplane * 30000 + attackaaa * 10000;
+        attackcost = attackinf * infcost + attacktank * tankcost + attackplane * planecost + attackaaa * aaacost;
         nrcost = attackinf + attacktank + attackplane + attackaaa;
         popcost = attackinf * 10 + attacktank * 2 + attackplane * 2 + attackaaa * 3;
         // Tech 1 allows infantry only.
@@ -1105,7 +1104,7 @@ public class DrawMap extends SurfaceView implements Runnable {
         rand = new Random();
         endbattle = false;
         //swallow clicks for a while before the battle starts
-        for(int counter = 0; counter < 23000000; counter++) {
+        for(int counter = 0; counter < MapActivity.TIMER3; counter++) {
             if(!GameMode.running) {
                 break;
             }
@@ -1524,7 +1523,7 @@ public class DrawMap extends SurfaceView implements Runnable {
         // then spin again to clear clicks. Retreat is polled in both loops, so it is caught even
         // after the click.
         if ((semiperm && fightbattle && !dontallowRetreat)) {
-            for(int counter = 0; counter < 200000000; counter++) {
+            for(int counter = 0; counter < MapActivity.TIMER2; counter++) {
             	//allows retreat from battle after waiting
         		if(!GameMode.running) {
         			break;
@@ -1544,7 +1543,7 @@ public class DrawMap extends SurfaceView implements Runnable {
             }
             // Clearing click for a further stretch keeps a single press from also dismissing the
             // next message.
-            for(int counter = 0; counter < 23000000; counter++) {
+            for(int counter = 0; counter < MapActivity.TIMER3; counter++) {
                 if(!GameMode.running) {
         			break;
         		}
@@ -1563,7 +1562,7 @@ public class DrawMap extends SurfaceView implements Runnable {
         if ((semiperm && !fightbattle) || (semiperm && fightbattle && dontallowRetreat)) {
             //wait for a click or timeout; the wait restarts while the game is paused
             int counter = 0;
-            while(counter < 200000000 && !MapActivity.click && GameMode.running) {
+            while(counter < MapActivity.TIMER2 && !MapActivity.click && GameMode.running) {
                 counter++;
                 // This inner loop spins on the calling thread for as long as the game is paused,
                 // and resets the count each time.
@@ -1572,7 +1571,7 @@ public class DrawMap extends SurfaceView implements Runnable {
                 }
             }
             counter = 0;
-            while(counter < 23000000 && GameMode.running) {
+            while(counter < MapActivity.TIMER3 && GameMode.running) {
             	MapActivity.click = false;
                 counter++;
             	while(MapActivity.GamePaused) {
@@ -1692,7 +1691,7 @@ public class DrawMap extends SurfaceView implements Runnable {
      * force. Example: 4 infantry and 1 fighter cost 20,000+30,000 = 50,000.
      */
     public void showAttack() {
-        attackcost = attackinf * 5000 + attacktank * 15000 + attackplane * 30000 + attackaaa * 10000;
+        attackcost = attackinf * infcost + attacktank * tankcost + attackplane * planecost + attackaaa * aaacost;
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         bufferCanvas.drawRect(infoWindow, paint);

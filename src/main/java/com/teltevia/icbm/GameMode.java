@@ -590,7 +590,7 @@ public class GameMode implements Runnable{
 		// This busy-wait runs 23,000,000 iterations, rewriting click to false so the confirming
 		// press is used up before the next prompt. How long it lasts depends on CPU speed, and it
 		// stops early if running is cleared.
-		for(int counter = 0;counter<23000000&&running;counter++) MapActivity.click = false;
+		for(int counter = 0;counter<MapActivity.TIMER3&&running;counter++) MapActivity.click = false;
 	}//end of trade windoww loop
 	
 	// TRADE METHOD below.... just trading stuff!
@@ -685,7 +685,7 @@ public class GameMode implements Runnable{
 			}// end of click check
 		}// end of loop
 		// Same click-draining busy-wait as after the trade window.
-		for(int counter = 0;counter<23000000&&running;counter++) MapActivity.click = false;
+		for(int counter = 0;counter<MapActivity.TIMER3&&running;counter++) MapActivity.click = false;
 		DrawMap.showStatus = false;
 		// As in attack(), backing out keeps the action unspent.
 		if (!BACK) MapActivity.checkingoptions = false;
@@ -713,38 +713,38 @@ public class GameMode implements Runnable{
 				// Infantry costs 5000 money, 1 resource and 3 population, but needs population
 				// above the committed amount plus 10. Resource use is capped at
 				// (int)(rpt*naturalresources): with 40 resources and rpt 0.5, the AI may spend 20.
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.infcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
 					DrawMap.countries[sortedOrder[sortedCount]].infantry =  DrawMap.countries[sortedOrder[sortedCount]].infantry + 1;
-					moneycount = moneycount + 5000;
+					moneycount = moneycount + DrawMap.infcost;
 					nrcount++;
 					popcount = popcount + 3;
 					infincrease = infincrease + 1;
 				}	
 				// A tank costs 15000 money, 1 resource and 2 population.
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+15000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.tankcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2))){
 					DrawMap.countries[sortedOrder[sortedCount]].tanks =  DrawMap.countries[sortedOrder[sortedCount]].tanks + 1;
-					moneycount = moneycount + 15000;
+					moneycount = moneycount + DrawMap.tankcost;
 					nrcount++;
 					popcount = popcount + 2;
 					tankincrease = tankincrease + 1;
 				}
 				// An AAA costs 10000 money, 1 resource and 3 population.
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+10000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.aaacost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3))){
 					DrawMap.countries[sortedOrder[sortedCount]].aaa =  DrawMap.countries[sortedOrder[sortedCount]].aaa + 1;
-					moneycount = moneycount + 10000;
+					moneycount = moneycount + DrawMap.aaacost;
 					nrcount++;
 					popcount = popcount + 3;
 					aaaincrease = aaaincrease + 1;
 				}
 				// A plane costs 30000 money, 1 resource and 2 population.
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+30000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.planecost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2))){
 					DrawMap.countries[sortedOrder[sortedCount]].planes =  DrawMap.countries[sortedOrder[sortedCount]].planes + 1;
-					moneycount = moneycount + 30000;
+					moneycount = moneycount + DrawMap.planecost;
 					nrcount++;
 					popcount = popcount + 2;
 					planeincrease = planeincrease + 1;
 				}
-				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2)))){
+				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.infcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2)))){
 					purchase = true;
 				}
 			}
@@ -753,28 +753,28 @@ public class GameMode implements Runnable{
 		if (DrawMap.countries[sortedOrder[sortedCount]].techlevel==3){
 			while (!purchase&&running){
 				int boughtBefore = nrcount;
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.infcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
 					DrawMap.countries[sortedOrder[sortedCount]].infantry =  DrawMap.countries[sortedOrder[sortedCount]].infantry + 1;
-					moneycount = moneycount + 5000;
+					moneycount = moneycount + DrawMap.infcost;
 					nrcount++;
 					popcount = popcount + 3;
 					infincrease = infincrease + 1;
 				}	
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+15000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.tankcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2))){
 					DrawMap.countries[sortedOrder[sortedCount]].tanks =  DrawMap.countries[sortedOrder[sortedCount]].tanks + 1;
-					moneycount = moneycount + 15000;
+					moneycount = moneycount + DrawMap.tankcost;
 					nrcount++;
 					popcount = popcount + 2;
 					tankincrease = tankincrease + 1;
 				}
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+10000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.aaacost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3))){
 					DrawMap.countries[sortedOrder[sortedCount]].aaa =  DrawMap.countries[sortedOrder[sortedCount]].aaa + 1;
-					moneycount = moneycount + 10000;
+					moneycount = moneycount + DrawMap.aaacost;
 					nrcount++;
 					popcount = popcount + 3;
 					aaaincrease = aaaincrease + 1;
 				}
-				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2)))){
+				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.infcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+2)))){
 					purchase = true;
 				}
 			}
@@ -782,21 +782,21 @@ public class GameMode implements Runnable{
 		if (DrawMap.countries[sortedOrder[sortedCount]].techlevel==2){
 			while (!purchase&&running){
 				int boughtBefore = nrcount;
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.infcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
 					DrawMap.countries[sortedOrder[sortedCount]].infantry =  DrawMap.countries[sortedOrder[sortedCount]].infantry + 1;
-					moneycount = moneycount + 5000;
+					moneycount = moneycount + DrawMap.infcost;
 					nrcount++;
 					popcount = popcount + 3;
 					infincrease = infincrease + 1;
 				}	
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+10000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.aaacost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3))){
 					DrawMap.countries[sortedOrder[sortedCount]].aaa =  DrawMap.countries[sortedOrder[sortedCount]].aaa + 1;
-					moneycount = moneycount + 10000;
+					moneycount = moneycount + DrawMap.aaacost;
 					nrcount++;
 					popcount = popcount + 3;
 					aaaincrease = aaaincrease + 1;
 				}
-				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3)))){
+				if(nrcount==boughtBefore||!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.infcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+3)))){
 					purchase = true;
 				}
 			}
@@ -807,14 +807,14 @@ public class GameMode implements Runnable{
 		// population.
 		if (DrawMap.countries[sortedOrder[sortedCount]].techlevel==1){
 			while (!purchase&&running){
-				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
+				if (DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.infcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10))){
 					DrawMap.countries[sortedOrder[sortedCount]].infantry =  DrawMap.countries[sortedOrder[sortedCount]].infantry + 1;
-					moneycount = moneycount + 5000;
+					moneycount = moneycount + DrawMap.infcost;
 					nrcount++;
 					popcount = popcount + 3;
 					infincrease = infincrease + 1;
 				}	
-				if(!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+5000)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10)))){
+				if(!(DrawMap.countries[sortedOrder[sortedCount]].money>=(moneycount+DrawMap.infcost)&&(int) (rpt*DrawMap.countries[sortedOrder[sortedCount]].naturalresources)>=(nrcount+1)&&(DrawMap.countries[sortedOrder[sortedCount]].population>(popcount+10)))){
 					purchase = true;
 				}
 			}

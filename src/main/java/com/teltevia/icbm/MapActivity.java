@@ -254,19 +254,19 @@ public class MapActivity extends Activity {
 			if ((GameMode.hotSeatSelect==false) && DrawMap.showdpad && checkingoptions && DrawMap.countries[GameMode.sortedOrder[GameMode.sortedCount]].getPlayerTeam() == player) {
 				// cycle through the action menu
 				
-				if (event.getAxisValue(14)>.2f && StopSelection==false){
+				if (event.getAxisValue(MotionEvent.AXIS_RZ)>.2f && StopSelection==false){
 					StopSelection=true;
 				ActionSelectNum++;
 				
 
 				}
-				if (event.getAxisValue(14)<-.2f && StopSelection==false) {
+				if (event.getAxisValue(MotionEvent.AXIS_RZ)<-.2f && StopSelection==false) {
 					StopSelection=true;
 				ActionSelectNum--;
 				
 
 				}
-			if (event.getAxisValue(14)>-.2f && event.getAxisValue(14)<.2f){StopSelection=false; 
+			if (event.getAxisValue(MotionEvent.AXIS_RZ)>-.2f && event.getAxisValue(MotionEvent.AXIS_RZ)<.2f){StopSelection=false; 
 			
 			}
 			
@@ -274,30 +274,30 @@ public class MapActivity extends Activity {
 			if ((GameMode.hotSeatSelect==false) && (DrawMap.showTrade || DrawMap.attack || DrawMap.showBuild) && DrawMap.countries[GameMode.sortedOrder[GameMode.sortedCount]].getPlayerTeam() == player) {
 				// adjust the trade, attack or build values
 
-				if (event.getAxisValue(14) > .2 && StopSelection==false) {
+				if (event.getAxisValue(MotionEvent.AXIS_RZ) > .2 && StopSelection==false) {
 					 dpadup=false;
 					StopSelection=true;
 					SelectAction(2);
 				}
 
-				if (event.getAxisValue(14) < -.2 && StopSelection==false){
+				if (event.getAxisValue(MotionEvent.AXIS_RZ) < -.2 && StopSelection==false){
 					 dpadup=true;
 					StopSelection=true;
 					SelectAction(1);
 				}
 				
-				if ((event.getAxisValue(11) > .2 && StopSelection==false) || ((event.getAxisValue(11) > .2) && StopSelectionCounter>lowStopCounter)){
+				if ((event.getAxisValue(MotionEvent.AXIS_Z) > .2 && StopSelection==false) || ((event.getAxisValue(MotionEvent.AXIS_Z) > .2) && StopSelectionCounter>lowStopCounter)){
 					StopSelection=true;
 						SelectAction(4);
 				}
 				
-				if ((event.getAxisValue(11) < -.2 && StopSelection==false) || ((event.getAxisValue(11) < -.2) && StopSelectionCounter>lowStopCounter)){
+				if ((event.getAxisValue(MotionEvent.AXIS_Z) < -.2 && StopSelection==false) || ((event.getAxisValue(MotionEvent.AXIS_Z) < -.2) && StopSelectionCounter>lowStopCounter)){
 					StopSelection=true;
 						SelectAction(3);
 				}
 				
 				
-				if (event.getAxisValue(14) >-.2f && event.getAxisValue(14) <.2f && event.getAxisValue(11) >-.2f && event.getAxisValue(11) <.2f){
+				if (event.getAxisValue(MotionEvent.AXIS_RZ) >-.2f && event.getAxisValue(MotionEvent.AXIS_RZ) <.2f && event.getAxisValue(MotionEvent.AXIS_Z) >-.2f && event.getAxisValue(MotionEvent.AXIS_Z) <.2f){
 					StopSelection=false;
 					StopSelectionCounter=0;
 					
@@ -307,10 +307,10 @@ public class MapActivity extends Activity {
 			
 			
 			// stick positions from -1 to 1 with 0 being center
-			MapActivity.cursorX[player] = event.getAxisValue(11);
-			MapActivity.cursorY[player] = event.getAxisValue(14);
-			intelCursorX = event.getAxisValue(0);
-			intelCursorY = event.getAxisValue(1);
+			MapActivity.cursorX[player] = event.getAxisValue(MotionEvent.AXIS_Z);
+			MapActivity.cursorY[player] = event.getAxisValue(MotionEvent.AXIS_RZ);
+			intelCursorX = event.getAxisValue(MotionEvent.AXIS_X);
+			intelCursorY = event.getAxisValue(MotionEvent.AXIS_Y);
 		}
 
 		return true;
