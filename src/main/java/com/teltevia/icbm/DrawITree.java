@@ -30,7 +30,7 @@ public class DrawITree extends SurfaceView implements Runnable{
 	Rect mapsize;
 	Paint paint;
 
-	static Thread mainmenuloop=null;
+	static Thread instructionloop=null;
 	static DrawITree thisTree;
 	static SurfaceHolder surface;
 	
@@ -50,8 +50,8 @@ public class DrawITree extends SurfaceView implements Runnable{
 		// Set the flag before starting the thread, or run() could read false and return at once.
 		MainActivity.ITrunning=true;
 		thisTree=this;
-		mainmenuloop=new Thread(this);
-		mainmenuloop.start();
+		instructionloop=new Thread(this);
+		instructionloop.start();
 	}
 	
 	/**
@@ -168,9 +168,9 @@ public class DrawITree extends SurfaceView implements Runnable{
 	public static void resume() {
 		MainActivity.ITrunning=true;
 		// The loop the constructor started may still be running; only a stopped one starts again.
-		if(!mainmenuloop.isAlive()){
-			mainmenuloop=new Thread(thisTree);
-			mainmenuloop.start();
+		if(!instructionloop.isAlive()){
+			instructionloop=new Thread(thisTree);
+			instructionloop.start();
 		}
 	}
 
@@ -181,7 +181,7 @@ public class DrawITree extends SurfaceView implements Runnable{
 	public static void pause() {
 		MainActivity.ITrunning=false;
 		try{
-			mainmenuloop.join();
+			instructionloop.join();
 		}catch(InterruptedException e){e.printStackTrace();}
 	}
 

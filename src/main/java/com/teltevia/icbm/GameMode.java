@@ -272,22 +272,22 @@ public class GameMode implements Runnable{
 	 * Maps teams 0 to 4 to their colours. Any other value gives 0, including the 5 left in
 	 * TotalTeam when no player team holds a country.
 	 */
-	protected static int nationColor(int thetown){
+	protected static int nationColor(int team){
 		int result = 0;
 		
-		if (thetown==0){
+		if (team==0){
 			result = Color.RED;
 		}
-		if (thetown==1){
+		if (team==1){
 			result = Color.rgb(0, 255, 255);
 		}
-		if (thetown==2){
+		if (team==2){
 			result = Color.GREEN;
 		}
-		if (thetown==3){
+		if (team==3){
 			result = Color.rgb(156, 57, 0);
 		}
-		if (thetown==4){
+		if (team==4){
 			result = Color.YELLOW;
 		}
 		
@@ -297,22 +297,22 @@ public class GameMode implements Runnable{
 	/**
 	 * Same mapping, keyed by the country's current team.
 	 */
-	protected static int nationColor(countryProfile thetown){
+	protected static int nationColor(countryProfile nation){
 		int result = 0;
 		
-		if (thetown.getPlayerTeam()==0){
+		if (nation.getPlayerTeam()==0){
 			result = Color.RED;
 		}
-		if (thetown.getPlayerTeam()==1){
+		if (nation.getPlayerTeam()==1){
 			result = Color.rgb(0, 255, 255);
 		}
-		if (thetown.getPlayerTeam()==2){
+		if (nation.getPlayerTeam()==2){
 			result = Color.GREEN;
 		}
-		if (thetown.getPlayerTeam()==3){
+		if (nation.getPlayerTeam()==3){
 			result = Color.rgb(156, 57, 0);
 		}
-		if (thetown.getPlayerTeam()==4){
+		if (nation.getPlayerTeam()==4){
 			result = Color.YELLOW;
 		}
 		

@@ -194,23 +194,23 @@ public class MapActivity extends Activity {
 		if (soundPool != null) soundPool.release();
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		soundPoolMap = new HashMap<Integer, Integer>();
-		int siren3;
-		siren3 = soundPool.load(this, R.raw.inf, 1);
-		soundPoolMap.put(1, siren3);
-		siren3 = soundPool.load(this, R.raw.inftank, 1);
-		soundPoolMap.put(2, siren3);
-		siren3 = soundPool.load(this, R.raw.nuke, 1);
-		soundPoolMap.put(3, siren3);
-		siren3 = soundPool.load(this, R.raw.aaa, 1);
-		soundPoolMap.put(4, siren3);
-		siren3 = soundPool.load(this, R.raw.tank, 1);
-		soundPoolMap.put(5, siren3);
-		siren3 = soundPool.load(this, R.raw.attfight, 1);
-		soundPoolMap.put(6, siren3);
-		siren3 = soundPool.load(this, R.raw.siren2, 1);
-		soundPoolMap.put(7, siren3);
-		siren3 = soundPool.load(this, R.raw.bell, 1);
-		soundPoolMap.put(8, siren3);
+		int soundID;
+		soundID = soundPool.load(this, R.raw.inf, 1);
+		soundPoolMap.put(1, soundID);
+		soundID = soundPool.load(this, R.raw.inftank, 1);
+		soundPoolMap.put(2, soundID);
+		soundID = soundPool.load(this, R.raw.nuke, 1);
+		soundPoolMap.put(3, soundID);
+		soundID = soundPool.load(this, R.raw.aaa, 1);
+		soundPoolMap.put(4, soundID);
+		soundID = soundPool.load(this, R.raw.tank, 1);
+		soundPoolMap.put(5, soundID);
+		soundID = soundPool.load(this, R.raw.attfight, 1);
+		soundPoolMap.put(6, soundID);
+		soundID = soundPool.load(this, R.raw.siren2, 1);
+		soundPoolMap.put(7, soundID);
+		soundID = soundPool.load(this, R.raw.bell, 1);
+		soundPoolMap.put(8, soundID);
 
 		mp = MediaPlayer.create(this, R.raw.griphop);
 		mp.start();
@@ -317,14 +317,14 @@ public class MapActivity extends Activity {
 	}
 
 	public int getHotSeatPlayerNum() {
-		int iCP=0;
+		int playerNum=0;
 		if (GameMode.hotSeatSelect)
-			iCP=playerHotseat;
+			playerNum=playerHotseat;
 		else if (DrawMap.countries[GameMode.sortedOrder[GameMode.sortedCount]].getPlayerTeam() == 4)
-			iCP=0;
+			playerNum=0;
 		else
-			iCP=DrawMap.countries[GameMode.sortedOrder[GameMode.sortedCount]].getPlayerTeam();
-		return iCP;
+			playerNum=DrawMap.countries[GameMode.sortedOrder[GameMode.sortedCount]].getPlayerTeam();
+		return playerNum;
 	}
 
 	public void SelectAction(int actionNumber) {

@@ -23,22 +23,22 @@ public class circleCursor implements Runnable {
 
 	}
 
-	public circleCursor(int i) {
+	public circleCursor(int player) {
 
-		playerDesignation = i;
+		playerDesignation = player;
 
 		cursorXloc = MapActivity.widthTV/2;
 		cursorYloc = MapActivity.heightTV/2;
 
 		playerColor = new Paint();
 
-		if (i == 0)
+		if (player == 0)
 			playerColor.setColor(Color.RED);
-		if (i == 1)
+		if (player == 1)
 			playerColor.setColor(Color.BLUE);
-		if (i == 2)
+		if (player == 2)
 			playerColor.setColor(Color.GREEN);
-		if (i == 3)
+		if (player == 3)
 			playerColor.setColor(Color.rgb(156,57,0));
 
 		outline = new Paint();

@@ -28,8 +28,8 @@ public class countryProfile {
 	 */
 	float apointX, apointY;
 	
-	public countryProfile(int cash, int people, int nr, int tl,
-			int infants, int trucks, int fly, int artillery, int icbm, String title, 
+	public countryProfile(int cash, int people, int nr, int tech,
+			int infantryCount, int tankCount, int planeCount, int artillery, int icbm, String title, 
 			float pointX, float pointY){ //Constructor to set country stats.
 		money = cash;
 		population = people;
@@ -37,10 +37,10 @@ public class countryProfile {
 		// separately.
 		naturalresources = nr;
 		naturalresourcesincome = nr;
-		techlevel = tl;
-		infantry = infants;
-		tanks = trucks;
-		planes = fly;
+		techlevel = tech;
+		infantry = infantryCount;
+		tanks = tankCount;
+		planes = planeCount;
 		aaa = artillery;
 		countryName = title;
 		nukes = icbm;
@@ -51,25 +51,25 @@ public class countryProfile {
 	/**
 	 * Constructor also setting natural resources, allies, player team and old team.
 	 */
-	public countryProfile(int cash, int people, int nr, int tl,
-			int infants, int trucks, int fly, int artillery, int icbm, String title, 
-			float pointX, float pointY, int nat, int all, int pt, int ot){ //Constructor to set country stats.
+	public countryProfile(int cash, int people, int nr, int tech,
+			int infantryCount, int tankCount, int planeCount, int artillery, int icbm, String title, 
+			float pointX, float pointY, int resources, int ally, int team, int previousTeam){ //Constructor to set country stats.
 		money = cash;
 		population = people;
-		naturalresources = nat;
+		naturalresources = resources;
 		naturalresourcesincome = nr;
-		techlevel = tl;
-		infantry = infants;
-		tanks = trucks;
-		planes = fly;
+		techlevel = tech;
+		infantry = infantryCount;
+		tanks = tankCount;
+		planes = planeCount;
 		aaa = artillery;
 		countryName = title;
 		nukes = icbm;
 		apointX = pointX;
 		apointY = pointY;
-		allies = all;
-		playerTeam = pt;
-		oldTeam = ot;
+		allies = ally;
+		playerTeam = team;
+		oldTeam = previousTeam;
 	}
 	// Copies the current values into the checkpoint fields.
 	protected void makeCheckpoint(){
@@ -119,21 +119,21 @@ public class countryProfile {
 		return playerTeam;
 	}
 
-	protected void setPlayerTeam(int ask){
-		playerTeam = ask;
+	protected void setPlayerTeam(int team){
+		playerTeam = team;
 	}
 	
 	/**
 	 * Sets player team and old team.
-	 * @param ask representing a value of Player Team
-	 * @param bool allows ya to switch oldTeams.
+	 * @param team representing a value of Player Team
+	 * @param switchOldTeam allows ya to switch oldTeams.
 	 */
-	protected void setPlayerTeam(int ask, boolean bool){
-		if(bool){
+	protected void setPlayerTeam(int team, boolean switchOldTeam){
+		if(switchOldTeam){
 			// This must run before the assignment below, or oldTeam would get the new team.
 			oldTeam = playerTeam;
 		}
-		playerTeam = ask;
+		playerTeam = team;
 	}
 	
 	protected void calculateMilitaryPower(){
