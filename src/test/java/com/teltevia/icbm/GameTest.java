@@ -243,9 +243,7 @@ public class GameTest {
 		assertEquals(13, DrawMap.countries[0].allies);
 		// The alliance message is up for a moment only, so it is awaited straight after the press,
 		// without the run that choose adds.
-		DrawMap.cursor[0].setCursorXloc(DrawMap.westafricaLsize.centerX());
-		DrawMap.cursor[0].setCursorYloc(DrawMap.westafricaLsize.centerY());
-		host.press(A, 0);
+		host.point(0, DrawMap.westafricaLsize, 0);
 		awaitMessage("Canada is now allied with West Africa");
 		assertEquals(10, DrawMap.countries[0].allies);
 	}

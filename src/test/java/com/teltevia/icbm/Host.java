@@ -302,10 +302,15 @@ public class Host {
 	}
 
 	/** Puts a player's cursor on a map label, as the right stick would, and presses A there. */
-	public void choose(int player, RectF label, int controller) {
+	public void point(int player, RectF label, int controller) {
 		DrawMap.cursor[player].setCursorXloc(label.centerX());
 		DrawMap.cursor[player].setCursorYloc(label.centerY());
 		press(KeyEvent.KEYCODE_BUTTON_B, controller);
+	}
+
+	/** Points at a label and lets the game take the choice. */
+	public void choose(int player, RectF label, int controller) {
+		point(player, label, controller);
 		run(200);
 	}
 
